@@ -7,6 +7,9 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.valnotia.hud.Sounds;
 import net.valnotia.hud.client.ClassScreen;
 import net.valnotia.hud.client.MatchPhaseClient;
@@ -37,7 +40,13 @@ import net.valnotia.hud.client.WinnerScreen;
  * Vanilla music is stopped while the track is playing.</p>
  */
 @OnlyIn(Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "solomonwarhud", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class LobbyMusicManager {
+
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase == TickEvent.Phase.END) get().tick();
+    }
 
     /**
      * All lobby music state lives in this single instance, shared through get().

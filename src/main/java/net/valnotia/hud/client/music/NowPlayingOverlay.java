@@ -110,7 +110,7 @@ public final class NowPlayingOverlay implements IGuiOverlay {
         // Example: text 150 px wide gives 12 + 150 + 8 + 14 + 12 = 196 px.
         int boxW  = padX + textW + barsGap + barsW + padX;
         // With 9 px lines this is 8 + 18 + 3 + 8 = 37 px.
-        int boxH  = padY + font.f_92030_ * 2 + gapY + padY;
+        int boxH  = padY + font.f_92710_ * 2 + gapY + padY;
         int margin = 14;
 
         int xRight = screenW - margin;
@@ -144,7 +144,7 @@ public final class NowPlayingOverlay implements IGuiOverlay {
         // The offset of 10 clears the note glyph, whose rightmost column ends at x + 8.
         g.m_280056_(font, line1, tx + 10, ty, 0xFF000000 | COL_LABEL, false);
         // Line 2 in gold.
-        g.m_280056_(font, line2, tx, ty + font.f_92030_ + gapY, 0xFF000000 | COL_GOLD, false);
+        g.m_280056_(font, line2, tx, ty + font.f_92710_ + gapY, 0xFF000000 | COL_GOLD, false);
 
         // ---------- Equalizer ----------
         // 3 bars, animated from the current time & index.

@@ -9,12 +9,19 @@ import java.util.Set;
 
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.valnotia.hud.network.shop.ShopStateSyncPacket;
 import net.valnotia.hud.shop.CaseTier;
 import net.valnotia.hud.shop.Skin;
 
 @OnlyIn(Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "solomonwarhud", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class ShopState {
+
+    @SubscribeEvent
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) { onDisconnect(); }
 
     public static volatile int tokens = 0;
     public static volatile Map<String, String> equippedSkins = Collections.emptyMap();
