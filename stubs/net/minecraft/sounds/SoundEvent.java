@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's SoundEvent (host stand-in, not the game's code).
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) { this.location = location; }
+
+    public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); }
+
+    /** The sound's id. */
+    @Override public String toString() { return location.toString(); }
+}
