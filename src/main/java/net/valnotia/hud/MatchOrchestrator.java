@@ -396,6 +396,7 @@ public final class MatchOrchestrator {
      */
     private static net.minecraft.server.level.ServerLevel resolveLevel(MinecraftServer server, String spec) {
         if (spec == null || spec.isEmpty()) return null;
+        spec = spec.toLowerCase(); // ids are lowercase; a capital letter would not parse
         net.minecraft.resources.ResourceLocation loc = spec.contains(":")
             ? new net.minecraft.resources.ResourceLocation(spec)
             : new net.minecraft.resources.ResourceLocation("minecraft", spec);

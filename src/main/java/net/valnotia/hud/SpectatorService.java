@@ -314,6 +314,7 @@ public final class SpectatorService {
     private static ServerLevel resolveLevel(MinecraftServer server, String spec) {
         // Null or empty spec yields null, which callers treat as "no arena".
         if (server == null || spec == null || spec.isEmpty()) return null;
+        spec = spec.toLowerCase(); // ids are lowercase; a capital letter would not parse
         // Without a namespace "minecraft" is assumed: "arena" becomes minecraft:arena.
         ResourceLocation loc = spec.contains(":") ? new ResourceLocation(spec) : new ResourceLocation("minecraft", spec);
         ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, loc);

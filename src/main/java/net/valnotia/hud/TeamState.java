@@ -209,6 +209,7 @@ public final class TeamState {
         // Same lookup as SpectatorService.resolveLevel. Both must resolve a spec to the same
         // world, since teleports here and arena checks there depend on it.
         if (server == null || spec == null || spec.isEmpty()) return null;
+        spec = spec.toLowerCase(); // ids are lowercase; a capital letter would not parse
         ResourceLocation loc = spec.contains(":")
                 ? new ResourceLocation(spec)
                 : new ResourceLocation("minecraft", spec);
