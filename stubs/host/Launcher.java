@@ -90,8 +90,7 @@ public final class Launcher {
     }
 
     public void joinLocal() {
-        local = server.hostJoin(name, 4);
-        HostNetwork.localPlayer = local;
+        local = server.hostJoin(name, 4, p -> HostNetwork.localPlayer = p);
         mc.hostJoined(local);
     }
 
@@ -110,7 +109,7 @@ public final class Launcher {
         try {
             switch (a[0]) {
                 case "join" -> {
-                    if (a[1].equals(name)) joinLocal(); else server.hostJoin(a[1], 0);
+                    if (a[1].equals(name)) joinLocal(); else server.hostJoin(a[1], 0, p -> { });
                 }
                 case "leave" -> {
                     ServerPlayer p = player(a[1]);

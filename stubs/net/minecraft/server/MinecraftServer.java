@@ -93,14 +93,18 @@ public class MinecraftServer {
         ServerLifecycleHooks.hostSetServer(null);
     }
 
-    /** An offline-mode player joins at the lobby spawn (a name already online gets that player). */
-    public ServerPlayer hostJoin(String name, int permissionLevel) {
+    /**
+     * An offline-mode player joins at the lobby spawn (a name already online gets that player);
+     * {@code connected} gets it once its connection exists, before the login event.
+     */
+    public ServerPlayer hostJoin(String name, int permissionLevel, java.util.function.Consumer<ServerPlayer> connected) {
         for (ServerPlayer p : playerList.m_11314_()) if (p.m_36316_().getName().equals(name)) return p;
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer p = new ServerPlayer(this, spawnLevel(), new GameProfile(id, name), permissionLevel);
         sendToSpawn(p);
         playerList.m_11314_().add(p);
         System.out.println(name + " joined the game");
+        connected.accept(p);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
         return p;
     }
