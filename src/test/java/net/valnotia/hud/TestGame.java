@@ -7,8 +7,12 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 import host.Launcher;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 /**
  * The game as the host runs it, once per test class (surefire forks a JVM per class): the launcher
@@ -86,5 +90,44 @@ public final class TestGame {
     public static String frame() {
         game.tick();
         return game.mc.hostFrameText();
+    }
+
+    /**
+     * Runs the match cycle at its shortest phases with the given other players online, and picks
+     * the red team on the cycle's own team menu: the player ends in the arena during INGAME.
+     */
+    public static void toTheArena(int matchSeconds, String... others) {
+        start("[timing]\nlobby_wait_seconds = 1\nvoting_seconds = 5\nvote_reveal_seconds = 0\n"
+                + "team_pick_seconds = 5\nmatch_duration_seconds = " + matchSeconds + "\n");
+        join();
+        for (String name : others) run("join " + name);
+        until(() -> frame().contains("ВЫБОР КОМАНДЫ"), 15);
+        seconds(0.4); // the cards slide in
+        clickOn("КРАСНАЯ КОМАНДА");
+        until(() -> level().equals("minecraft:overworld"), 10);
+    }
+
+    /** Clicks just inside the first string drawn that starts with text; returns what it printed. */
+    public static String clickOn(String text) {
+        for (String l : frame().split("\n")) {
+            String[] p = l.split("[, ]", 3);
+            if (p.length == 3 && p[0].matches("\\d+") && p[1].matches("\\d+") && p[2].startsWith(text))
+                return run("click " + (Integer.parseInt(p[0]) + 2) + " " + (Integer.parseInt(p[1]) + 2));
+        }
+        return fail(text + " not drawn:\n" + frame());
+    }
+
+    /** Lets the game run until done, failing after maxSeconds. */
+    public static void until(BooleanSupplier done, double maxSeconds) {
+        long end = System.currentTimeMillis() + (long) (maxSeconds * 1000);
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out; frame:\n" + frame());
+            seconds(0.05);
+        }
+    }
+
+    /** The local player's level, e.g. "minecraft:lobby". */
+    public static String level() {
+        return game.local.m_9236_().m_46472_().m_135782_().toString();
     }
 }
