@@ -22,6 +22,4 @@ class ClassScreenTest {
         assertTrue(clickOn("Снайпер").contains("[SW HUD] Класс выбран: Снайпер"));
         assertTrue(game.local.m_19880_().contains("swhud_class_sniper"), game.local.m_19880_().toString());
     }
-
-    /** Clicks where the frame drew a text starting with {@code text}; returns what the click printed. */
 }

@@ -50,6 +50,4 @@ class ShopScreenTest {
         assertTrue(f.contains(" Нет скинов. Откройте кейс.") && f.contains(" Жетоны: " + (50 + Integer.parseInt(price.group(1)))), f);
         assertFalse(run("inv").contains(name));
     }
-
-    /** Clicks where the frame drew a text starting with {@code text}; returns what the click printed. */
 }

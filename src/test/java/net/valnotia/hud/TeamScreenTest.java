@@ -28,6 +28,4 @@ class TeamScreenTest {
         assertTrue(f.startsWith("TeamContinueScreen") && f.contains(" СИНЯЯ КОМАНДА"), f);
         assertTrue(clickOn("Продолжить играть").contains("[SW HUD] Ты в команде: Синяя команда"));
     }
-
-    /** Clicks where the frame drew a text starting with {@code text}; returns what the click printed. */
 }

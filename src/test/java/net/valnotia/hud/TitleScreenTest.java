@@ -50,6 +50,4 @@ class TitleScreenTest {
             return m.group(1);
         }
     }
-
-    /** Clicks where the frame drew a text starting with {@code text}; returns what the click printed. */
 }

@@ -31,6 +31,4 @@ class VoteScreenTest {
         seconds(2.6);   // the reveal lasts 4 s
         assertTrue(frame().startsWith("(no screen)"));
     }
-
-    /** Clicks where the frame drew a text starting with {@code text}; returns what the click printed. */
 }

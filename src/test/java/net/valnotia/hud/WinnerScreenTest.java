@@ -40,6 +40,4 @@ class WinnerScreenTest {
             if (l.m_46472_().m_135782_().m_135815_().equals(path)) return l;
         return fail(path);
     }
-
-    /** Clicks where the frame drew a text starting with {@code text}; returns what the click printed. */
 }
