@@ -19,11 +19,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         return getEntity().m_9236_();
     }
 
-    /** What the interaction answers when the event is cancelled; null until set. */
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
-    }
-
+    /** What the interaction answers when the event is cancelled. */
     public void setCancellationResult(InteractionResult result) {
         this.cancellationResult = result;
     }
