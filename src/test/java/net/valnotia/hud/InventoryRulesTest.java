@@ -19,7 +19,9 @@ import net.valnotia.hud.shop.CaseTier;
 import net.valnotia.hud.shop.PlayerProfile;
 import net.valnotia.hud.shop.PlayerProfileStore;
 import net.valnotia.hud.shop.ShopService;
+import net.valnotia.hud.shop.Skin;
 import net.valnotia.hud.shop.SkinRegistry;
+import net.valnotia.hud.shop.SkinTextureLookup;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -127,6 +129,19 @@ class InventoryRulesTest {
         assertEquals(3, cmd(1));
         ShopService.equipSkin(game.local, "ak_12_tiger");
         assertEquals(Map.of("awm", "awm_gold"), profile().equippedSkins, "a skin not owned is not equipped");
+    }
+
+    @Test
+    void everyEquippedGunSkinHasItsHeldTexture() {
+        for (Skin s : SkinRegistry.all()) {
+            if (s.isKnife()) continue;
+            put(0, s.itemId, 1);
+            profile().ownedSkins.add(s.id);
+            ShopService.equipSkin(game.local, s.id);
+            ResourceLocation t = SkinTextureLookup.lookupForStack(inv().m_8020_(0));
+            assertNotNull(t, s.id);
+            assertNotNull(getClass().getResource("/assets/" + t.m_135827_() + "/" + t.m_135815_()), t.toString());
+        }
     }
 
     @Test
