@@ -87,8 +87,8 @@ public final class MatchOrchestrator {
                 MatchState.lastKillers.clear();
                 returnAllPlayersToLobby(server);
                 restoreSurvivalForAll(server);
-                MatchState.setRunning(false);
                 MatchState.reset();
+                MatchState.setRunning(false);
                 MatchPhase.setIdle();
                 chosenMode = "";
                 // The 1000L keeps the product in long arithmetic. For example, 30 seconds gives a

@@ -20,6 +20,9 @@ class MatchCycleTest {
 
     @Test
     void lobbyVoteTeamPickMatchWinnerAndBackToLobby() {
+        assertTrue(run("/swhud status").contains("TIME=00:30 RUNNING=false"), "no timer in the lobby");
+        ticks(25);
+        assertTrue(run("/swhud status").contains("TIME=00:30"), "the time stays put");
         // In the lobby: a class "assault" holding an AWM; then a QBZ the class loadout will replace.
         run("/swhud giveskin awm_gold");
         run("/swhud class snapshot assault");
@@ -32,6 +35,8 @@ class MatchCycleTest {
         until(() -> frame().contains("ВЫБОР КОМАНДЫ"), 10);         // VOTE_REVEAL, TEAM_PICK
         assertTrue(frame().contains("Захват флага"), "the voted mode counts down");
         clickOn("КРАСНАЯ КОМАНДА");
+        run("kill Dev");
+        assertTrue(run("/swhud status").contains("RED=0 BLUE=0"), "a death before the match scores nothing");
 
         until(() -> level().equals("minecraft:overworld"), 10);    // INGAME: at the red spawn
         assertEquals(100.0, game.local.m_20185_());
@@ -49,9 +54,6 @@ class MatchCycleTest {
         assertEquals(0.0, game.local.m_20185_());
         assertNull(game.server.m_129896_().m_83500_("Dev"), "teams cleared");
         assertTrue(run("/swhud tokens show Dev").contains("Dev has 150 tokens"), "winner 100 + MVP 50");
+        assertTrue(run("/swhud status").contains("RUNNING=false"), "the timer stops back in the lobby");
     }
-
-    /** Clicks the middle of the first glyph of the drawn text. */
-
-    /** Runs the game in real time (the cycle's deadlines follow the wall clock) until the condition holds. */
 }
