@@ -315,6 +315,8 @@ public final class SpectatorService {
         // Null or empty spec yields null, which callers treat as "no arena".
         if (server == null || spec == null || spec.isEmpty()) return null;
         spec = spec.toLowerCase(); // ids are lowercase; a capital letter would not parse
+        // No level id holds a character that still fails to parse, so such a spec resolves to nothing.
+        if (ResourceLocation.m_135820_(spec) == null) return null;
         // Without a namespace "minecraft" is assumed: "arena" becomes minecraft:arena.
         ResourceLocation loc = spec.contains(":") ? new ResourceLocation(spec) : new ResourceLocation("minecraft", spec);
         ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, loc);

@@ -210,6 +210,8 @@ public final class TeamState {
         // world, since teleports here and arena checks there depend on it.
         if (server == null || spec == null || spec.isEmpty()) return null;
         spec = spec.toLowerCase(); // ids are lowercase; a capital letter would not parse
+        // No level id holds a character that still fails to parse, so such a spec resolves to nothing.
+        if (ResourceLocation.m_135820_(spec) == null) return null;
         ResourceLocation loc = spec.contains(":")
                 ? new ResourceLocation(spec)
                 : new ResourceLocation("minecraft", spec);

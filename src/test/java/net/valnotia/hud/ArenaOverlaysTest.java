@@ -38,6 +38,8 @@ class ArenaOverlaysTest {
         // Foe, Zed and Ann have no client in this process: their pick of blue is made as their
         // SelectTeamPacket makes it.
         for (String name : new String[] {"Foe", "Zed"}) TeamState.joinTeam(game.server.m_6846_().hostByName(name), 1);
+        assertEquals("minecraft:overworld", game.server.m_6846_().hostByName("Foe").m_9236_().m_46472_().m_135782_()
+                .toString(), "a pick during the match sends the player from the lobby to the arena");
         run("kill Dev Foe");
         ticks(3);
         String f = frame();

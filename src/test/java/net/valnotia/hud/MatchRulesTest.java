@@ -160,6 +160,7 @@ class MatchRulesTest {
         assertEquals("minecraft:the_end", arenaFor("the_end"), "a bare path takes the minecraft namespace");
         assertEquals("minecraft:the_nether", arenaFor("multiverse:the_nether"), "path in another namespace");
         assertNull(arenaFor("minecraft:nowhere"));
+        assertNull(arenaFor("My Arena"), "a name that is no id finds no world, and throws nothing");
     }
 
     @Test

@@ -98,7 +98,8 @@ public final class TestGame {
      */
     public static void toTheArena(int matchSeconds, String... others) {
         start("[timing]\nlobby_wait_seconds = 1\nvoting_seconds = 5\nvote_reveal_seconds = 0\n"
-                + "team_pick_seconds = 5\nmatch_duration_seconds = " + matchSeconds + "\n");
+                + "team_pick_seconds = 5\nmatch_duration_seconds = " + matchSeconds + "\n"
+                + "[arena]\nworld = \"Minecraft:Overworld\"\n"); // capitals: the lookup ignores case
         join();
         for (String name : others) run("join " + name);
         until(() -> frame().contains("ВЫБОР КОМАНДЫ"), 15);
