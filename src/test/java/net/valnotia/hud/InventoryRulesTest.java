@@ -173,8 +173,16 @@ class InventoryRulesTest {
         Files.createDirectories(dir.resolve("swhud_profiles"));
         Files.writeString(dir.resolve("swhud_profiles/" + old + ".json"),
                 "{\"tokens\": 5, \"equippedSkin\": \"m_60_neon\", \"newCases\": [\"wood\", \"wood\", \"stone\", \"gold\"]}");
+        UUID bad = UUID.randomUUID();
+        String badJson = "{\"tokens\": \"lots\", \"ownedSkins\": [\"awm_gold\"]}";
+        Files.writeString(dir.resolve("swhud_profiles/" + bad + ".json"), badJson);
+        assertEquals(0, PlayerProfileStore.get(bad).tokens, "an unreadable file gives a fresh profile");
         PlayerProfileStore.saveAll();   // what stopping the server does
         PlayerProfileStore.clear();
+        try (var files = Files.list(dir.resolve("swhud_profiles"))) {
+            assertTrue(files.anyMatch(f -> { try { return Files.readString(f).equals(badJson); }
+                    catch (Exception e) { return false; } }), "the unreadable file is not overwritten");
+        }
 
         PlayerProfile q = PlayerProfileStore.get(id);
         assertEquals(123, q.tokens);

@@ -77,6 +77,11 @@ public final class PlayerProfileStore {
             return deserialize(uuid, obj);
         } catch (Exception e) {
             ValnoTiaHud.LOG.warn("[SW HUD][shop] failed to load profile {}: {}", uuid, e.getMessage());
+            // The unreadable file is kept under another name, so saving the fresh profile does not
+            // overwrite it.
+            try {
+                Files.move(file, file.resolveSibling(uuid + ".json." + System.currentTimeMillis() + ".bad"));
+            } catch (IOException ignored) {}
             return new PlayerProfile(uuid);
         }
     }
