@@ -249,7 +249,7 @@ public class ClassScreen extends Screen {
         if (selected) {
             String b = "✓ ВЫБРАН";
             int bw = this.f_96547_.m_92895_(b);
-            int bx = x + (CARD_W - bw - 12) / 2;
+            int bx = x + (CARD_W - bw) / 2;
             // The badge sits 16 px above the card's top edge, outside the card rectangle.
             int by = y - 16;
             graphics.m_280509_(bx - 6, by, bx + bw + 6, by + 14, 0xE03CDC78);

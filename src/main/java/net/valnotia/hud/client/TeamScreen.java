@@ -256,7 +256,9 @@ public class TeamScreen extends Screen {
         g.m_280056_(this.f_96547_, num, 0, 0, color, true);
         g.m_280168_().m_85849_();
         // label
-        String labelText = count == 1 ? "игрок" : count >= 2 && count <= 4 ? "игрока" : "игроков";
+        int last = count % 10, lastTwo = count % 100;
+        String labelText = last == 1 && lastTwo != 11 ? "игрок"
+                : last >= 2 && last <= 4 && (lastTwo < 12 || lastTwo > 14) ? "игрока" : "игроков";
         // Placed after the number, which is drawn at 3x and is therefore numW * 3 wide, plus an 8
         // px gap.
         g.m_280056_(this.f_96547_, labelText.toUpperCase(), x + 24 + (int)(numW * ns) + 8, y + 152,

@@ -68,12 +68,13 @@ public class VoteScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        this.openedAtMs = System.currentTimeMillis();
+        // A resize runs init again; the open time and a reveal already under way are kept.
+        if (openedAtMs == 0) this.openedAtMs = System.currentTimeMillis();
         net.valnotia.hud.client.SoundHelper.open();
         // Запоминаем текущий голос — в render следим и играем confirm при смене.
         this.prevMyVote = net.valnotia.hud.client.VoteData.myVote;
         // Если при открытии уже виден результат — сразу в cinematic-режим.
-        if (net.valnotia.hud.client.VoteData.winnerIdx >= 0) {
+        if (net.valnotia.hud.client.VoteData.winnerIdx >= 0 && revealStartMs == 0) {
             // Starting the reveal here makes the revealStartMs == 0 check in the render method
             // skip. The confetti is then seeded from the opening time and not re-seeded.
             this.revealStartMs = openedAtMs;
@@ -373,9 +374,9 @@ public class VoteScreen extends Screen {
             // speed 2 is at y 150.
             float age = sinceReveal / 16f;
             float py = confettiY[i] + confettiVy[i] * age;
-            // Pieces that reach the bottom are held at the screen height, so they pile along the
-            // bottom edge instead of vanishing.
-            if (py > this.f_96544_) py = this.f_96544_;
+            // Pieces that reach the bottom are held with their lower side on the bottom edge, so
+            // they pile along it instead of vanishing.
+            if (py > this.f_96544_ - confettiSize[i]) py = this.f_96544_ - confettiSize[i];
             int sz = confettiSize[i];
             int x = (int)confettiX[i];
             int y = (int)py;

@@ -73,7 +73,8 @@ public class WinnerScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        openedAtMs = System.currentTimeMillis();
+        // A resize runs init again; the open time, and with it every animation, is kept.
+        if (openedAtMs == 0) openedAtMs = System.currentTimeMillis();
         // Seeding with the open time fixes the particle layout for this opening. X positions are
         // spread over the width at the time this runs.
         Random rng = new Random(openedAtMs);
@@ -162,10 +163,9 @@ public class WinnerScreen extends Screen {
         }
         // Edge vignette — darkening bands along all four edges.
         for (int ring = 0; ring < 60; ring++) {
-            // Alpha grows with ring index by a power of 1.6. Ring 0 (the outermost row) is 0, and
-            // ring 59 reaches about 111 on victory and 161 on defeat. Corners are covered by two
-            // bands.
-            int alpha = (int) (255 * Math.pow(ring / 60.0, 1.6) * (victory ? 0.45 : 0.65));
+            // Alpha falls with ring index by a power of 1.6. Ring 0 (the outermost row) is 114 on
+            // victory and 165 on defeat, and ring 59 is 0. Corners are covered by two bands.
+            int alpha = (int) (255 * Math.pow((60 - ring) / 60.0, 1.6) * (victory ? 0.45 : 0.65));
             int color = (alpha << 24);
             g.m_280509_(0, ring, f_96543_, ring + 1, color);                              // top
             g.m_280509_(0, f_96544_ - ring - 1, f_96543_, f_96544_ - ring, color);         // bottom
@@ -275,9 +275,10 @@ public class WinnerScreen extends Screen {
                 pose.m_252880_(0, yOffset, 0);
                 InventoryScreen.m_274545_(
                         g, posX, posY, scale, fakeMouseX, fakeMouseY, player);
-                pose.m_85849_();
             } catch (Throwable ignored) {
                 drawFallbackHead(g, player, f_96543_ / 2 - 16, slabY - 32, 32);
+            } finally {
+                pose.m_85849_();
             }
         }
 
@@ -299,11 +300,9 @@ public class WinnerScreen extends Screen {
             float age = since / 16f;
             float py = cY[i] + cVy[i] * age;
             if (!victory) {
-                // Defeat snow wraps within a band of height + 40. Java's % keeps the sign of the
-                // dividend, so flakes that start above the screen stay negative until they pass 0;
-                // the next line only corrects values below -10.
-                py = (cY[i] + cVy[i] * age) % (f_96544_ + 40);
-                if (py < -10) py += f_96544_ + 40;
+                // Defeat snow falls in from above, then wraps within a band of height + 40: a
+                // flake leaving 30 px below the bottom edge comes back 10 px above the top.
+                if (py > f_96544_ + 30) py = (py + 10) % (f_96544_ + 40) - 10;
             } else {
                 // Victory confetti is clamped at 20 px below the bottom edge, so each piece stops
                 // once it is off screen instead of wrapping.

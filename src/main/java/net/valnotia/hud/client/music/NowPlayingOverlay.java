@@ -159,7 +159,8 @@ public final class NowPlayingOverlay implements IGuiOverlay {
         for (int i = 0; i < 3; i++) {
             // At 0.012 rad/ms, |sin| repeats every π / 0.012 ≈ 262 ms. The 1.7 rad offsets keep
             // the three bars out of step.
-            float phase = frame * 0.012f + i * 1.7f;
+            // In double: a float holding epoch milliseconds steps by minutes, which froze the bars.
+            double phase = frame * 0.012 + i * 1.7;
             int h = 4 + (int) (Math.abs(Math.sin(phase)) * 8);
             int bx = barsX + i * (bW + bGap);
             int top = bottom - h;
