@@ -397,11 +397,9 @@ public final class MatchOrchestrator {
     private static net.minecraft.server.level.ServerLevel resolveLevel(MinecraftServer server, String spec) {
         if (spec == null || spec.isEmpty()) return null;
         spec = spec.toLowerCase(); // ids are lowercase; a capital letter would not parse
+        net.minecraft.resources.ResourceLocation loc = net.minecraft.resources.ResourceLocation.m_135820_(spec);
         // No level id holds a character that still fails to parse, so such a spec resolves to nothing.
-        if (net.minecraft.resources.ResourceLocation.m_135820_(spec) == null) return null;
-        net.minecraft.resources.ResourceLocation loc = spec.contains(":")
-            ? new net.minecraft.resources.ResourceLocation(spec)
-            : new net.minecraft.resources.ResourceLocation("minecraft", spec);
+        if (loc == null) return null;
         // Exact-id match first.
         net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> key =
             net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, loc);

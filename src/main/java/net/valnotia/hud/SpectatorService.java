@@ -315,10 +315,10 @@ public final class SpectatorService {
         // Null or empty spec yields null, which callers treat as "no arena".
         if (server == null || spec == null || spec.isEmpty()) return null;
         spec = spec.toLowerCase(); // ids are lowercase; a capital letter would not parse
-        // No level id holds a character that still fails to parse, so such a spec resolves to nothing.
-        if (ResourceLocation.m_135820_(spec) == null) return null;
         // Without a namespace "minecraft" is assumed: "arena" becomes minecraft:arena.
-        ResourceLocation loc = spec.contains(":") ? new ResourceLocation(spec) : new ResourceLocation("minecraft", spec);
+        ResourceLocation loc = ResourceLocation.m_135820_(spec);
+        // No level id holds a character that still fails to parse, so such a spec resolves to nothing.
+        if (loc == null) return null;
         ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, loc);
         ServerLevel exact = server.m_129880_(key);
         if (exact != null) return exact;

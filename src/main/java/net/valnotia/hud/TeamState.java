@@ -210,11 +210,9 @@ public final class TeamState {
         // world, since teleports here and arena checks there depend on it.
         if (server == null || spec == null || spec.isEmpty()) return null;
         spec = spec.toLowerCase(); // ids are lowercase; a capital letter would not parse
+        ResourceLocation loc = ResourceLocation.m_135820_(spec);
         // No level id holds a character that still fails to parse, so such a spec resolves to nothing.
-        if (ResourceLocation.m_135820_(spec) == null) return null;
-        ResourceLocation loc = spec.contains(":")
-                ? new ResourceLocation(spec)
-                : new ResourceLocation("minecraft", spec);
+        if (loc == null) return null;
         ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, loc);
         ServerLevel exact = server.m_129880_(key);
         if (exact != null) return exact;
