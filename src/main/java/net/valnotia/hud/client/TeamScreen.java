@@ -235,11 +235,11 @@ public class TeamScreen extends Screen {
         // Team name (large)
         String name = ts.displayName.toUpperCase();
         int nW = this.f_96547_.m_92895_(name);
-        float ts2 = 1.6f;
+        float nameScale = 1.6f;
         g.m_280168_().m_85836_();
         // The name is drawn at 1.6x, so it is centered using nW * 1.6.
-        g.m_280168_().m_252880_(x + (CARD_W - nW * ts2) / 2, y + 96, 0);
-        g.m_280168_().m_85841_(ts2, ts2, 1.0f);
+        g.m_280168_().m_252880_(x + (CARD_W - nW * nameScale) / 2, y + 96, 0);
+        g.m_280168_().m_85841_(nameScale, nameScale, 1.0f);
         g.m_280056_(this.f_96547_, name, 0, 0, 0xFFFFFF, true);
         g.m_280168_().m_85849_();
 

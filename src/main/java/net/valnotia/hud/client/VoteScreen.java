@@ -335,8 +335,8 @@ public class VoteScreen extends Screen {
 
         // Финальный баннер «ПОБЕДИЛ: …» появляется после travel
         if (sinceReveal > 1200) {
-            float ba = Math.min(1f, (sinceReveal - 1200) / 300f);
-            renderWinnerBanner(g, ba);
+            float bannerAlpha = Math.min(1f, (sinceReveal - 1200) / 300f);
+            renderWinnerBanner(g, bannerAlpha);
         }
 
         // «Старт через X…»
@@ -601,20 +601,20 @@ public class VoteScreen extends Screen {
     private void drawModeIcon(GuiGraphics g, int idx, int x, int y, int size) {
         int cx = x + size / 2;
         int cy = y + size / 2;
-        int colW = 0xFFFFFFFF;
+        int iconColor = 0xFFFFFFFF;
         // For the 56 px icon this gives s = 22.
         int s = size / 2 - 6;
 
         switch (idx) {
             case 0 -> {
                 // Две скрещённые диагонали
-                drawDiagLine(g, cx - s, cy - s, cx + s, cy + s, 3, colW);
-                drawDiagLine(g, cx - s, cy + s, cx + s, cy - s, 3, colW);
+                drawDiagLine(g, cx - s, cy - s, cx + s, cy + s, 3, iconColor);
+                drawDiagLine(g, cx - s, cy + s, cx + s, cy - s, 3, iconColor);
             }
             case 1 -> {
                 // Флаг
                 // Древко
-                g.m_280509_(cx - s,     cy - s, cx - s + 2, cy + s,     colW);
+                g.m_280509_(cx - s,     cy - s, cx - s + 2, cy + s,     iconColor);
                 // Треугольное полотнище
                 int top = cy - s;
                 // The pennant fills the upper half of the pole. Its rows shrink linearly from 2s
@@ -624,7 +624,7 @@ public class VoteScreen extends Screen {
                 for (int dy = 0; dy < bot - top; dy++) {
                     int row = top + dy;
                     int rowLen = len - (int)(((float)dy / (bot - top)) * len);
-                    g.m_280509_(cx - s + 2, row, cx - s + 2 + rowLen, row + 1, colW);
+                    g.m_280509_(cx - s + 2, row, cx - s + 2 + rowLen, row + 1, iconColor);
                 }
                 break;
             }
@@ -632,7 +632,7 @@ public class VoteScreen extends Screen {
                 int bw = s + 4;
                 int bh = s - 2;
                 // Корпус
-                g.m_280509_(cx - bw, cy - bh / 2, cx + bw - 8, cy + bh / 2, colW);
+                g.m_280509_(cx - bw, cy - bh / 2, cx + bw - 8, cy + bh / 2, iconColor);
                 // Колёса
                 int wheelR = 4;
                 fillCircle(g, cx - bw + wheelR, cy + bh / 2 + wheelR - 2, wheelR, 0xFF323742);
@@ -641,7 +641,7 @@ public class VoteScreen extends Screen {
                 int ax = cx + bw - 4;
                 int ay = cy;
                 for (int i = 0; i < 8; i++) {
-                    g.m_280509_(ax + i, ay - i, ax + i + 1, ay + i + 1, colW);
+                    g.m_280509_(ax + i, ay - i, ax + i + 1, ay + i + 1, iconColor);
                 }
             }
         }

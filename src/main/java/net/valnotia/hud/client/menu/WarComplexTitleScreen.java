@@ -61,7 +61,7 @@ public class WarComplexTitleScreen extends Screen {
     /** Подзаголовок — светлый серо-голубой, читаемый поверх фона и затемнения. */
     private static final int SUBTITLE_COLOR = 0xFFB7C2D6;
     /** Нижние подписи — приглушённый серый, чтобы не отвлекать. */
-    private static final int IP_COLOR = 0xFF8FA0B8;
+    private static final int FOOTER_COLOR = 0xFF8FA0B8;
 
     public WarComplexTitleScreen() {
         super(Component.m_237113_(SERVER_NAME));
@@ -160,13 +160,13 @@ public class WarComplexTitleScreen extends Screen {
         // Both bottom labels use height - 18, so they share one baseline at the left and right
         // edges.
         gui.m_280614_(this.f_96547_, ip,
-                8, this.f_96544_ - 18, IP_COLOR | 0xFF000000, false);
+                8, this.f_96544_ - 18, FOOTER_COLOR | 0xFF000000, false);
 
         // ——— Нижняя панель: версия мода ———
         Component build = Component.m_237113_("solomonwarhud · v" + getModVersion());
         int bw = this.f_96547_.m_92852_(build);
         gui.m_280614_(this.f_96547_, build,
-                this.f_96543_ - bw - 8, this.f_96544_ - 18, IP_COLOR | 0xFF000000, false);
+                this.f_96543_ - bw - 8, this.f_96544_ - 18, FOOTER_COLOR | 0xFF000000, false);
 
         // super is called last so the buttons draw above the background, the gradient and all
         // labels.

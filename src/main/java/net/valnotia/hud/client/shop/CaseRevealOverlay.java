@@ -150,7 +150,7 @@ public final class CaseRevealOverlay {
         // This is drawn from every registered skin, not just this tier, and is reused for every
         // slot whose weighted pick is null. If the registry is empty too, those slots stay null
         // and renderReelTile leaves gaps.
-        Skin fallback = pickAnyFromTier(rng);
+        Skin fallback = pickAnySkin(rng);
         for (int i = 0; i < REEL_LEN; i++) {
             Skin s = pickWeightedFromTier(rng);
             if (s == null) s = fallback;
@@ -210,7 +210,7 @@ public final class CaseRevealOverlay {
         return bucket.get(rng.nextInt(bucket.size()));
     }
 
-    private static Skin pickAnyFromTier(Random rng) {
+    private static Skin pickAnySkin(Random rng) {
         List<Skin> all = new ArrayList<>(SkinRegistry.all());
         if (all.isEmpty()) return null;
         return all.get(rng.nextInt(all.size()));
@@ -562,20 +562,20 @@ public final class CaseRevealOverlay {
         int textY0 = (int) (cy + winnerHalfH + 14);
         // Text is fully opaque at p = 2/3, about 1133 ms into SETTLE.
         int alpha = (int) (255 * Math.min(1f, p * 1.5f));
-        int taFalpha = (alpha << 24) & 0xFF000000;
+        int textAlpha = (alpha << 24) & 0xFF000000;
 
         String rarityLine = "[" + rarity.displayName + "]";
         int rlw = font.m_92895_(rarityLine);
-        g.m_280056_(font, rarityLine, cx - rlw / 2, textY0, taFalpha | (rarityColor & 0x00FFFFFF), true);
+        g.m_280056_(font, rarityLine, cx - rlw / 2, textY0, textAlpha | (rarityColor & 0x00FFFFFF), true);
 
         String nameLine = skin.displayName;
         int nlw = font.m_92895_(nameLine);
-        g.m_280056_(font, nameLine, cx - nlw / 2, textY0 + 14, taFalpha | (rarityColor & 0x00FFFFFF), true);
+        g.m_280056_(font, nameLine, cx - nlw / 2, textY0 + 14, textAlpha | (rarityColor & 0x00FFFFFF), true);
 
         if (duplicate) {
             String dup = "Дубликат — компенсация в жетонах";
             int dw = font.m_92895_(dup);
-            g.m_280056_(font, dup, cx - dw / 2, textY0 + 30, taFalpha | 0x00FFAA55, true);
+            g.m_280056_(font, dup, cx - dw / 2, textY0 + 30, textAlpha | 0x00FFAA55, true);
         }
 
         // Auto-advance to DONE once FX have fully settled.
