@@ -62,8 +62,7 @@ public final class Commands {
                         .executes(ctx -> {
                             int v = IntegerArgumentType.getInteger(ctx, "kills");
                             MatchState.setRed(v);
-                            int red = v;
-                            ctx.getSource().m_288197_(() -> Component.m_237113_("[SW HUD] RED=" + red), true);
+                            ctx.getSource().m_288197_(() -> Component.m_237113_("[SW HUD] RED=" + v), true);
                             return 1;
                         })))
                 .then(net.minecraft.commands.Commands.m_82127_("setblue")
@@ -71,8 +70,7 @@ public final class Commands {
                         .executes(ctx -> {
                             int v = IntegerArgumentType.getInteger(ctx, "kills");
                             MatchState.setBlue(v);
-                            int blue = v;
-                            ctx.getSource().m_288197_(() -> Component.m_237113_("[SW HUD] BLUE=" + blue), true);
+                            ctx.getSource().m_288197_(() -> Component.m_237113_("[SW HUD] BLUE=" + v), true);
                             return 1;
                         })))
                 .then(net.minecraft.commands.Commands.m_82127_("status").executes(ctx -> {
@@ -234,9 +232,8 @@ public final class Commands {
                                     int amount = IntegerArgumentType.getInteger(ctx, "amount");
                                     for (ServerPlayer t : targets) ShopService.grantTokens(t, amount);
                                     int count = targets.size();
-                                    int amt = amount;
                                     ctx.getSource().m_288197_(
-                                            () -> Component.m_237113_("[SW HUD] " + (amt >= 0 ? "+" : "") + amt + " tokens to " + count + " player(s)"),
+                                            () -> Component.m_237113_("[SW HUD] " + (amount >= 0 ? "+" : "") + amount + " tokens to " + count + " player(s)"),
                                             true);
                                     return count;
                                 }))))

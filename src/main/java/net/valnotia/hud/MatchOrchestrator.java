@@ -264,7 +264,7 @@ public final class MatchOrchestrator {
         if (server == null) return;
         // The game rule is set in every loaded level, not only the arena.
         for (ServerLevel level : server.m_129785_()) {
-            ((net.minecraft.world.level.GameRules.BooleanValue)(Object) level.m_46469_().m_46170_(net.minecraft.world.level.GameRules.f_46156_))
+            level.m_46469_().m_46170_(net.minecraft.world.level.GameRules.f_46156_)
                 .m_46246_(true, server);
         }
     }

@@ -78,7 +78,6 @@ public class DeathSpectatorOverlay implements IGuiOverlay {
                                          float t, long since) {
         String title = "ВЫ МЕРТВЫ";
         float scale = 4f;
-        int titleW = (int) (font.m_92895_(title) * scale);
 
         // Slide-down: заголовок выезжает сверху.
         int slideY = (int) ((1f - t) * -40f);
@@ -147,7 +146,6 @@ public class DeathSpectatorOverlay implements IGuiOverlay {
 
         // Левая подсказка — [Q].
         String qHint = "[Q]";
-        int qW = font.m_92895_(qHint);
         g.m_280056_(font, qHint, bx + padding, by + (barH - 8) / 2, GOLD, true);
 
         // Иконка головы цели и имя.

@@ -245,7 +245,6 @@ public class TeamScreen extends Screen {
 
         // Count + "игроков"
         int count = TeamData.counts[idx];
-        String countStr = count + (count == 1 ? " игрок" : count >= 2 && count <= 4 ? " игрока" : " игроков");
         // big number
         String num = String.valueOf(count);
         int numW = this.f_96547_.m_92895_(num);

@@ -626,7 +626,6 @@ public class VoteScreen extends Screen {
                     int rowLen = len - (int)(((float)dy / (bot - top)) * len);
                     g.m_280509_(cx - s + 2, row, cx - s + 2 + rowLen, row + 1, iconColor);
                 }
-                break;
             }
             case 2 -> {
                 int bw = s + 4;

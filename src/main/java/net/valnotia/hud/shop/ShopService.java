@@ -110,11 +110,9 @@ public final class ShopService {
         }
         PlayerProfileStore.save(sp.m_20148_());
 
-        final Skin loot = won;
-        final boolean dup = alreadyOwned;
         // The result packet goes out before the state sync.
         Network.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp),
-                new OpenCaseResultPacket(tier.id, loot.id, dup));
+                new OpenCaseResultPacket(tier.id, won.id, alreadyOwned));
         sync(sp);
     }
 

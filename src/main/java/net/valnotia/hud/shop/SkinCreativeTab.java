@@ -1,6 +1,5 @@
 package net.valnotia.hud.shop;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -89,7 +88,6 @@ public final class SkinCreativeTab {
                         .m_131155_(false));
         stack.m_41714_(label);
         // Без лора — в табе видно только имя и модель скина.
-        ChatFormatting unused = ChatFormatting.GRAY;
         return stack;
     }
 }

@@ -123,8 +123,7 @@ public final class NowPlayingOverlay implements IGuiOverlay {
 
         RenderSystem.enableBlend();
         // Alpha modulates everything drawn below through the shader color.
-        float alpha = fade;
-        RenderSystem.setShaderColor(1f, 1f, 1f, alpha);
+        RenderSystem.setShaderColor(1f, 1f, 1f, fade);
 
         // Shadow offset.
         g.m_280509_(x + 2, y + 3, x + boxW + 2, y + boxH + 3, 0x80000000);
@@ -154,13 +153,12 @@ public final class NowPlayingOverlay implements IGuiOverlay {
         int barsY = y + boxH - padY - 12;
         int bW = 3;
         int bGap = 1;
-        long frame = now;
         int bottom = barsY + 12;
         for (int i = 0; i < 3; i++) {
             // At 0.012 rad/ms, |sin| repeats every π / 0.012 ≈ 262 ms. The 1.7 rad offsets keep
             // the three bars out of step.
             // In double: a float holding epoch milliseconds steps by minutes, which froze the bars.
-            double phase = frame * 0.012 + i * 1.7;
+            double phase = now * 0.012 + i * 1.7;
             int h = 4 + (int) (Math.abs(Math.sin(phase)) * 8);
             int bx = barsX + i * (bW + bGap);
             int top = bottom - h;

@@ -43,7 +43,7 @@ public final class ItemIconDraw {
         try {
             ResourceLocation rl = ResourceLocation.m_135820_(itemId);
             if (rl == null) return FALLBACK;
-            Item item = (Item) BuiltInRegistries.f_257033_.m_7745_(rl);
+            Item item = BuiltInRegistries.f_257033_.m_7745_(rl);
             if (item == null || !BuiltInRegistries.f_257033_.m_7804_(rl)) return FALLBACK;
             ItemStack stack = new ItemStack(item);
             if (hasMelee) stack.m_41784_().m_128359_("MeleeWeaponId", meleeWeaponId);

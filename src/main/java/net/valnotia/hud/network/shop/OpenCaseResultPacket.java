@@ -40,11 +40,10 @@ public class OpenCaseResultPacket {
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
-        OpenCaseResultPacket self = this;
         // DistExecutor runs this only on the client side. The nested supplier keeps
         // CaseRevealOverlay from loading on a dedicated server.
         ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
-                () -> () -> CaseRevealOverlay.start(self.tierId, self.skinId, self.duplicate)));
+                () -> () -> CaseRevealOverlay.start(tierId, skinId, duplicate)));
         ctx.get().setPacketHandled(true);
     }
 }

@@ -121,10 +121,9 @@ public class ShopStateSyncPacket {
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
-        ShopStateSyncPacket self = this;
         // The sync is applied only on the client side.
         ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
-                () -> () -> ShopState.applySync(self)));
+                () -> () -> ShopState.applySync(this)));
         ctx.get().setPacketHandled(true);
     }
 }
