@@ -315,7 +315,7 @@ public final class ClassLoadoutService {
     private static String slotLabel(int slot) {
         // Slots 0..8 are the hotbar. Slots 9..35 are shown from 0, so slot 12 is "инв 3".
         if (slot >= 0 && slot < 9) return "хотбар " + slot;
-        if (slot >= 9 && slot < 36) return "инв " + (slot - 9);
+        if (slot >= 9 && slot < MAIN_SIZE) return "инв " + (slot - 9);
         if (slot == 36) return "ботинки";
         if (slot == 37) return "штаны";
         if (slot == 38) return "нагрудник";

@@ -93,10 +93,10 @@ public class HudOverlay implements IGuiOverlay {
         int iconY = y + (panelH - iconSize) / 2;
         g.m_280509_(iconX, iconY, iconX + iconSize, iconY + iconSize, RED_COLOR);
         // White border around red icon (top, bottom, left, right edges)
-        g.m_280509_(iconX - 1, iconY - 1, iconX + iconSize + 1, iconY, 0xFFFFFFFF);
-        g.m_280509_(iconX - 1, iconY + iconSize, iconX + iconSize + 1, iconY + iconSize + 1, 0xFFFFFFFF);
-        g.m_280509_(iconX - 1, iconY, iconX, iconY + iconSize, 0xFFFFFFFF);
-        g.m_280509_(iconX + iconSize, iconY, iconX + iconSize + 1, iconY + iconSize, 0xFFFFFFFF);
+        g.m_280509_(iconX - 1, iconY - 1, iconX + iconSize + 1, iconY, TEXT_WHITE);
+        g.m_280509_(iconX - 1, iconY + iconSize, iconX + iconSize + 1, iconY + iconSize + 1, TEXT_WHITE);
+        g.m_280509_(iconX - 1, iconY, iconX, iconY + iconSize, TEXT_WHITE);
+        g.m_280509_(iconX + iconSize, iconY, iconX + iconSize + 1, iconY + iconSize, TEXT_WHITE);
         int textX = iconX + iconSize + 6;
         int textY = y + padY;
         g.m_280614_(font, Component.m_237113_(redText), textX, textY, TEXT_WHITE, true);

@@ -334,8 +334,8 @@ public class VoteScreen extends Screen {
         g.m_280168_().m_85849_();
 
         // Финальный баннер «ПОБЕДИЛ: …» появляется после travel
-        if (sinceReveal > 1200) {
-            float bannerAlpha = Math.min(1f, (sinceReveal - 1200) / 300f);
+        if (sinceReveal > CIN_BANNER_MS) {
+            float bannerAlpha = Math.min(1f, (sinceReveal - CIN_BANNER_MS) / 300f);
             renderWinnerBanner(g, bannerAlpha);
         }
 

@@ -18,6 +18,7 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 import net.valnotia.hud.network.Network;
 import net.valnotia.hud.network.OpenWinnerPacket;
 import net.valnotia.hud.network.ReturnLobbyPacket;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-side round end screen.
@@ -579,7 +580,7 @@ public class WinnerScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Enter / numpad enter press the lobby button once it is visible.
-        if ((keyCode == 257 /* enter */ || keyCode == 335 /* numpad enter */)
+        if ((keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)
                 && lobbyButton != null && lobbyButton.f_93624_) {
             lobbyButton.m_5691_();
             return true;

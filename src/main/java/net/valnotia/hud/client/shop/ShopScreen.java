@@ -921,10 +921,10 @@ public class ShopScreen extends Screen {
         final int closeX, closeY, closeW, closeH;
         final int btnY, btnW, btnH, equipX, sellX;
         ActionRect(int screenW, int screenH) {
-            this.w = 360;
-            this.h = 116;
-            this.x = screenW - w - 20;
-            this.y = screenH - h - 14;
+            this.w = ACTION_W;
+            this.h = ACTION_H;
+            this.x = screenW - w - ACTION_PAD_RIGHT;
+            this.y = screenH - h - ACTION_PAD_BOTTOM;
             this.previewSize = 88;
             this.previewX = x + 10;
             this.previewY = y + (h - previewSize) / 2;
