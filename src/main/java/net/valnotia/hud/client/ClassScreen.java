@@ -310,7 +310,7 @@ public class ClassScreen extends Screen {
 
     /** Простая word-wrap функция для описания. */
     private List<String> wrap(String text, int maxW) {
-        java.util.List<String> result = new java.util.ArrayList<>();
+        List<String> result = new java.util.ArrayList<>();
         StringBuilder cur = new StringBuilder();
         // A single word wider than maxW is still placed whole on its own line. Consecutive spaces
         // yield empty tokens.

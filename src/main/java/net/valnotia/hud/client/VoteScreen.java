@@ -70,11 +70,11 @@ public class VoteScreen extends Screen {
         super.m_7856_();
         // A resize runs init again; the open time and a reveal already under way are kept.
         if (openedAtMs == 0) this.openedAtMs = System.currentTimeMillis();
-        net.valnotia.hud.client.SoundHelper.open();
+        SoundHelper.open();
         // Запоминаем текущий голос — в render следим и играем confirm при смене.
-        this.prevMyVote = net.valnotia.hud.client.VoteData.myVote;
+        this.prevMyVote = VoteData.myVote;
         // Если при открытии уже виден результат — сразу в cinematic-режим.
-        if (net.valnotia.hud.client.VoteData.winnerIdx >= 0 && revealStartMs == 0) {
+        if (VoteData.winnerIdx >= 0 && revealStartMs == 0) {
             // Starting the reveal here makes the revealStartMs == 0 check in the render method
             // skip. The confetti is then seeded from the opening time and not re-seeded.
             this.revealStartMs = openedAtMs;
@@ -88,7 +88,7 @@ public class VoteScreen extends Screen {
     @Override public boolean m_7043_() { return false; }
     @Override public boolean m_6913_() {
         // Пока победитель показывается, ESC не закрывает экран.
-        return net.valnotia.hud.client.VoteData.winnerIdx < 0;
+        return VoteData.winnerIdx < 0;
     }
 
     @Override
@@ -98,9 +98,9 @@ public class VoteScreen extends Screen {
         super.m_7379_();
         // Не сбрасывать VoteData если раунд ещё активен — игрок мог просто
         // случайно нажать ESC. Сбрасываем только если раунд не активен и итога нет.
-        if (!net.valnotia.hud.client.VoteData.active
-                && net.valnotia.hud.client.VoteData.winnerIdx == -1) {
-            net.valnotia.hud.client.VoteData.clear();
+        if (!VoteData.active
+                && VoteData.winnerIdx == -1) {
+            VoteData.clear();
         }
     }
 
@@ -150,7 +150,7 @@ public class VoteScreen extends Screen {
         long since = now - openedAtMs;
 
         // Триггерим cinematic при первом кадре после появления winnerIdx.
-        if (net.valnotia.hud.client.VoteData.winnerIdx >= 0 && revealStartMs == 0) {
+        if (VoteData.winnerIdx >= 0 && revealStartMs == 0) {
             revealStartMs = now;
             // Confetti is initialised only once, so a reveal already begun when the screen opened
             // keeps its first layout.
@@ -178,10 +178,10 @@ public class VoteScreen extends Screen {
         String subtitle;
         if (cinematic) {
             net.valnotia.hud.GameMode w = net.valnotia.hud.GameMode.fromIndex(
-                    net.valnotia.hud.client.VoteData.winnerIdx);
+                    VoteData.winnerIdx);
             subtitle = w != null ? "Режим: " + w.displayName : "Голосование завершено";
-        } else if (net.valnotia.hud.client.VoteData.active) {
-            int sec = net.valnotia.hud.client.VoteData.liveSecondsRemaining();
+        } else if (VoteData.active) {
+            int sec = VoteData.liveSecondsRemaining();
             subtitle = "Голосование • " + sec + "с осталось • кликни на карточку";
         } else {
             subtitle = "Голосование завершено";
@@ -211,8 +211,8 @@ public class VoteScreen extends Screen {
 
     private void renderVotingPhase(GuiGraphics g, int mouseX, int mouseY, int startX, int cardsY, int slideOffset) {
         // ── Таймер ──
-        int sec = net.valnotia.hud.client.VoteData.liveSecondsRemaining();
-        boolean low = sec <= 5 && net.valnotia.hud.client.VoteData.active;
+        int sec = VoteData.liveSecondsRemaining();
+        boolean low = sec <= 5 && VoteData.active;
         int timerColor = low ? 0xFFFF6464 : 0xFFFFDC64;
         String tStr = String.format("%d", sec);
         int tW = this.f_96547_.m_92895_(tStr);
@@ -241,27 +241,27 @@ public class VoteScreen extends Screen {
             // clicks fall through.
             boolean hover = mouseX >= x && mouseX < x + CARD_W
                     && mouseY >= y && mouseY < y + CARD_H
-                    && net.valnotia.hud.client.VoteData.active;
+                    && VoteData.active;
             if (hover) hoverCard = i;
             renderCard(g, i, x, y, hover, false, 1f, 1f);
         }
         // Hover-звук + confirm на смену голоса
         if (hoverCard != lastHoverCard) {
-            if (hoverCard >= 0) net.valnotia.hud.client.SoundHelper.hover(hoverCard);
+            if (hoverCard >= 0) SoundHelper.hover(hoverCard);
             lastHoverCard = hoverCard;
         }
         // The confirm sound plays on any change of myVote, whether from a click or from incoming
         // vote data. A change to -1 is silent. prevMyVote is taken at opening, so a vote that
         // already exists does not replay the sound.
-        if (net.valnotia.hud.client.VoteData.myVote != prevMyVote) {
-            if (net.valnotia.hud.client.VoteData.myVote >= 0) {
-                net.valnotia.hud.client.SoundHelper.confirm();
+        if (VoteData.myVote != prevMyVote) {
+            if (VoteData.myVote >= 0) {
+                SoundHelper.confirm();
             }
-            prevMyVote = net.valnotia.hud.client.VoteData.myVote;
+            prevMyVote = VoteData.myVote;
         }
 
         // Подсказка внизу
-        if (net.valnotia.hud.client.VoteData.active) {
+        if (VoteData.active) {
             String hint = "ESC — закрыть   |   ЛКМ — голос   |   можно сменить";
             int hw = this.f_96547_.m_92895_(hint);
             int cardsBottom = cardsY + CARD_H + slideOffset;
@@ -273,7 +273,7 @@ public class VoteScreen extends Screen {
     }
 
     private void renderCinematic(GuiGraphics g, long sinceReveal, int startX, int cardsY) {
-        int wIdx = net.valnotia.hud.client.VoteData.winnerIdx;
+        int wIdx = VoteData.winnerIdx;
 
         // Fade-out остальных карточек
         float fadeNon = 1f - Math.min(1f, sinceReveal / (float) CIN_FADE_MS);
@@ -387,7 +387,7 @@ public class VoteScreen extends Screen {
     private void renderWinnerBanner(GuiGraphics g, float alpha) {
         int a = Math.max(0, Math.min(255, (int)(alpha * 255)));
         net.valnotia.hud.GameMode w = net.valnotia.hud.GameMode.fromIndex(
-                net.valnotia.hud.client.VoteData.winnerIdx);
+                VoteData.winnerIdx);
         String text = w != null ? "ПОБЕДИЛ: " + w.displayName.toUpperCase()
                 : "НИКТО НЕ ПРОГОЛОСОВАЛ";
         int tW = this.f_96547_.m_92895_(text);
@@ -444,8 +444,8 @@ public class VoteScreen extends Screen {
 
         // Рамка: зелёная если за эту карту я уже проголосовал;
         // жёлтая у победителя и при наведении; иначе обычная.
-        boolean voted = (idx == net.valnotia.hud.client.VoteData.myVote
-                         && net.valnotia.hud.client.VoteData.winnerIdx < 0);
+        boolean voted = (idx == VoteData.myVote
+                         && VoteData.winnerIdx < 0);
         final int GREEN = 0xFF3CDC78;
         // Priority is winner first, then my vote, then hover.
         int border = isWinner ? 0xFFFFDC64
@@ -501,8 +501,8 @@ public class VoteScreen extends Screen {
         }
 
         // Счётчик голосов в правом-верхнем углу
-        int votes = (net.valnotia.hud.client.VoteData.counts.length > idx)
-                ? net.valnotia.hud.client.VoteData.counts[idx] : 0;
+        int votes = (VoteData.counts.length > idx)
+                ? VoteData.counts[idx] : 0;
         String cnt = String.valueOf(votes);
         int cW = this.f_96547_.m_92895_(cnt);
         g.m_280168_().m_85836_();
@@ -516,8 +516,8 @@ public class VoteScreen extends Screen {
         renderHeads(g, idx, x, y);
 
         // Бейдж «ВЫ ПРОГОЛОСОВАЛИ» (только во время voting)
-        if (idx == net.valnotia.hud.client.VoteData.myVote
-                && net.valnotia.hud.client.VoteData.winnerIdx < 0) {
+        if (idx == VoteData.myVote
+                && VoteData.winnerIdx < 0) {
             String badge = "✓ ВЫ ПРОГОЛОСОВАЛИ";
             int bw = this.f_96547_.m_92895_(badge);
             int bx = x + (CARD_W - bw - 12) / 2;
@@ -544,7 +544,7 @@ public class VoteScreen extends Screen {
      * Рисуем не больше MAX_HEADS, остальные — индикатор «+N».
      */
     private void renderHeads(GuiGraphics g, int idx, int cardX, int cardY) {
-        java.util.List<java.util.List<java.util.UUID>> all = net.valnotia.hud.client.VoteData.voters;
+        java.util.List<java.util.List<java.util.UUID>> all = VoteData.voters;
         // Nothing is drawn when there is no voter list, or no entry for this card.
         if (all == null || all.size() <= idx) return;
         java.util.List<java.util.UUID> list = all.get(idx);
@@ -694,17 +694,17 @@ public class VoteScreen extends Screen {
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         // Only a left click during active voting with no winner can cast a vote. Everything else
         // gets the default handling.
-        if (button != 0 || !net.valnotia.hud.client.VoteData.active) {
+        if (button != 0 || !VoteData.active) {
             return super.m_6375_(mouseX, mouseY, button);
         }
-        if (net.valnotia.hud.client.VoteData.winnerIdx >= 0) {
+        if (VoteData.winnerIdx >= 0) {
             return super.m_6375_(mouseX, mouseY, button);
         }
         // hoverCard comes from the last rendered frame and is at least 0 only while voting is
         // active.
         if (hoverCard >= 0) {
             // Локально перерисовываем сразу (отсутствие задержки с сервером).
-            net.valnotia.hud.client.VoteData.myVote = hoverCard;
+            VoteData.myVote = hoverCard;
             net.valnotia.hud.network.Network.CHANNEL.sendToServer(
                     new net.valnotia.hud.network.CastVotePacket(hoverCard));
             return true;

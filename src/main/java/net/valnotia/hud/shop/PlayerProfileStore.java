@@ -118,7 +118,7 @@ public final class PlayerProfileStore {
         // Absent fields keep the defaults set by PlayerProfile.
         if (obj.has("tokens")) p.tokens = obj.get("tokens").getAsInt();
         // Legacy: старый формат использовал один equippedSkin (строка). Поддерживаем при чтении.
-        com.google.gson.JsonElement eqMap = obj.get("equippedSkins");
+        JsonElement eqMap = obj.get("equippedSkins");
         if (eqMap != null && eqMap.isJsonObject()) {
             for (var e : eqMap.getAsJsonObject().entrySet()) {
                 if (e.getValue() != null && !e.getValue().isJsonNull()) {
@@ -128,11 +128,11 @@ public final class PlayerProfileStore {
         } else if (obj.has("equippedSkin") && !obj.get("equippedSkin").isJsonNull()) {
             // Мигрируем старый одиночный скин на его оружие через SkinRegistry.
             String oldId = obj.get("equippedSkin").getAsString();
-            net.valnotia.hud.shop.Skin s = net.valnotia.hud.shop.SkinRegistry.byId(oldId);
+            Skin s = SkinRegistry.byId(oldId);
             // An old id no longer known to SkinRegistry is dropped.
             if (s != null) p.equippedSkins.put(s.gunId, s.id);
         }
-        com.google.gson.JsonElement cases = obj.get("ownedCases");
+        JsonElement cases = obj.get("ownedCases");
         if (cases != null && cases.isJsonObject()) {
             for (var e : cases.getAsJsonObject().entrySet()) {
                 CaseTier t = CaseTier.byId(e.getKey());
@@ -141,15 +141,15 @@ public final class PlayerProfileStore {
                 if (t != null) p.ownedCases.put(t, e.getValue().getAsInt());
             }
         }
-        com.google.gson.JsonElement skins = obj.get("ownedSkins");
+        JsonElement skins = obj.get("ownedSkins");
         if (skins != null && skins.isJsonArray()) {
             for (JsonElement el : skins.getAsJsonArray()) p.ownedSkins.add(el.getAsString());
         }
-        com.google.gson.JsonElement newSkins = obj.get("newSkins");
+        JsonElement newSkins = obj.get("newSkins");
         if (newSkins != null && newSkins.isJsonArray()) {
             for (JsonElement el : newSkins.getAsJsonArray()) p.newSkinIds.add(el.getAsString());
         }
-        com.google.gson.JsonElement newCases = obj.get("newCases");
+        JsonElement newCases = obj.get("newCases");
         if (newCases != null && newCases.isJsonObject()) {
             // Формат: {tierId: count}
             for (var e : newCases.getAsJsonObject().entrySet()) {

@@ -100,7 +100,7 @@ public final class CaseRevealOverlay {
         // place the reel is built.
         state = State.WAITING_CLICK;
         phaseStartMs = 0L;
-        reel = new net.valnotia.hud.shop.Skin[0];
+        reel = new Skin[0];
         lastTickIndex = -1;
         SoundHelper.click();
     }
@@ -132,7 +132,7 @@ public final class CaseRevealOverlay {
         // lastTickIndex is left as is; start and confirmClick both reset it before the next roll.
         state = State.IDLE;
         phaseStartMs = 0L;
-        reel = new net.valnotia.hud.shop.Skin[0];
+        reel = new Skin[0];
     }
 
     // ── Reel generation ────────────────────────────────────────────────────

@@ -478,7 +478,7 @@ public class ShopScreen extends Screen {
         // Body subtext, wrapped at the box width minus padding.
         int textPad   = 16;
         int textMax   = boxW - textPad * 2;
-        java.util.List<net.minecraft.util.FormattedCharSequence> lines =
+        List<net.minecraft.util.FormattedCharSequence> lines =
                 font.m_92923_(Component.m_237113_(subtext), textMax);
         int textY = boxY + 70;
         for (net.minecraft.util.FormattedCharSequence line : lines) {
