@@ -406,12 +406,11 @@ public final class MatchOrchestrator {
         net.minecraft.server.level.ServerLevel exact = server.m_129880_(key);
         if (exact != null) return exact;
         // Lenient fallbacks.
-        String wantedFull = spec.toLowerCase();
         String wantedPath = loc.m_135815_().toLowerCase();
         // 1) full-id match against any loaded level (namespace:path), ignoring case
         for (net.minecraft.server.level.ServerLevel l : server.m_129785_()) {
             net.minecraft.resources.ResourceLocation rl = l.m_46472_().m_135782_();
-            if (rl.toString().equalsIgnoreCase(wantedFull)) return l;
+            if (rl.toString().equalsIgnoreCase(spec)) return l;
         }
         // 2) path-only match — e.g. "arena" against "bedwars:arena".
         for (net.minecraft.server.level.ServerLevel l : server.m_129785_()) {

@@ -216,11 +216,10 @@ public final class TeamState {
         ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, loc);
         ServerLevel exact = server.m_129880_(key);
         if (exact != null) return exact;
-        String wantedFull = spec.toLowerCase();
         String wantedPath = loc.m_135815_().toLowerCase();
         for (ServerLevel sl : server.m_129785_()) {
             ResourceLocation id = sl.m_46472_().m_135782_();
-            if (id.toString().equalsIgnoreCase(wantedFull)) return sl;
+            if (id.toString().equalsIgnoreCase(spec)) return sl;
         }
         for (ServerLevel sl : server.m_129785_()) {
             ResourceLocation id = sl.m_46472_().m_135782_();
