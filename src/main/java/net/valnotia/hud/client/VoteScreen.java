@@ -276,15 +276,15 @@ public class VoteScreen extends Screen {
         int wIdx = VoteData.winnerIdx;
 
         // Fade-out остальных карточек
-        float fadeNon = 1f - Math.min(1f, sinceReveal / (float) CIN_FADE_MS);
-        if (fadeNon > 0.001f && wIdx >= 0) {
+        float loserAlpha = 1f - Math.min(1f, sinceReveal / (float) CIN_FADE_MS);
+        if (loserAlpha > 0.001f && wIdx >= 0) {
             // Рендерим проигравшие с их остаточной alpha
             for (int i = 0; i < net.valnotia.hud.GameMode.COUNT; i++) {
                 if (i == wIdx) continue;
                 int x = startX + i * (CARD_W + CARD_GAP);
-                int yOff = (int)((1f - fadeNon) * 100); // уезжают вниз по мере fade
+                int yOff = (int)((1f - loserAlpha) * 100); // уезжают вниз по мере fade
                 int y = cardsY + yOff;
-                renderCard(g, i, x, y, false, false, 1f, fadeNon);
+                renderCard(g, i, x, y, false, false, 1f, loserAlpha);
             }
         }
 

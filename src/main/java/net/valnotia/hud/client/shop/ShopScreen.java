@@ -430,8 +430,8 @@ public class ShopScreen extends Screen {
         boolean buyHover = isOver(mx, my, btnX, btnY, btnW, btnH);
         // A red button means the player cannot afford it. It still takes clicks, which answer with
         // a denial sound and a toast.
-        int bbg = !canAfford ? 0xFF552222 : (buyHover ? 0xFF2C9F4D : 0xFF1F7B3B);
-        g.m_280509_(btnX, btnY, btnX + btnW, btnY + btnH, bbg);
+        int buyBg = !canAfford ? 0xFF552222 : (buyHover ? 0xFF2C9F4D : 0xFF1F7B3B);
+        g.m_280509_(btnX, btnY, btnX + btnW, btnY + btnH, buyBg);
         g.m_280509_(btnX, btnY, btnX + btnW, btnY + 1, 0x40FFFFFF);
         String label = "Купить за " + tier.price + "ж";
         int lw = font.m_92895_(label);
