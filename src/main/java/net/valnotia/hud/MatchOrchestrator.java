@@ -390,7 +390,7 @@ public final class MatchOrchestrator {
     }
 
     /**
-     * Lookup order is exact id, then full id ignoring case, then path only ignoring case. A bare
+     * Lookup order is exact id (the spec lowercased), then path only ignoring case. A bare
      * spec gets the "minecraft" namespace for the exact lookup. If several namespaces share a
      * path, the first loaded level in iteration order wins.
      */
@@ -407,17 +407,12 @@ public final class MatchOrchestrator {
         if (exact != null) return exact;
         // Lenient fallbacks.
         String wantedPath = loc.m_135815_().toLowerCase();
-        // 1) full-id match against any loaded level (namespace:path), ignoring case
-        for (net.minecraft.server.level.ServerLevel l : server.m_129785_()) {
-            net.minecraft.resources.ResourceLocation rl = l.m_46472_().m_135782_();
-            if (rl.toString().equalsIgnoreCase(spec)) return l;
-        }
-        // 2) path-only match — e.g. "arena" against "bedwars:arena".
+        // 1) path-only match — e.g. "arena" against "bedwars:arena".
         for (net.minecraft.server.level.ServerLevel l : server.m_129785_()) {
             net.minecraft.resources.ResourceLocation rl = l.m_46472_().m_135782_();
             if (rl.m_135815_().equalsIgnoreCase(wantedPath)) return l;
         }
-        // 3) Nothing matched. Log the dimensions we DID load so the admin
+        // 2) Nothing matched. Log the dimensions we DID load so the admin
         //    can update the config.
         StringBuilder sb = new StringBuilder("[SW HUD] dimension '" + spec + "' not found. Loaded dimensions:");
         for (net.minecraft.server.level.ServerLevel l : server.m_129785_()) {

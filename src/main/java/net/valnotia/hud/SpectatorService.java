@@ -310,7 +310,7 @@ public final class SpectatorService {
         return null;
     }
 
-    /** Мир по точному ключу, затем по полному id, затем по path без учёта регистра. */
+    /** Мир по точному ключу, затем по path без учёта регистра. */
     private static ServerLevel resolveLevel(MinecraftServer server, String spec) {
         // Null or empty spec yields null, which callers treat as "no arena".
         if (server == null || spec == null || spec.isEmpty()) return null;
@@ -323,10 +323,6 @@ public final class SpectatorService {
         ServerLevel exact = server.m_129880_(key);
         if (exact != null) return exact;
         String wantedPath = loc.m_135815_().toLowerCase();
-        for (ServerLevel sl : server.m_129785_()) {
-            ResourceLocation id = sl.m_46472_().m_135782_();
-            if (id.toString().equalsIgnoreCase(spec)) return sl;
-        }
         // Path-only pass: "foo:arena" can match a world "bar:arena". The first world in iteration
         // order wins.
         for (ServerLevel sl : server.m_129785_()) {

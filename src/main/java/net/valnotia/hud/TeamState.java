@@ -204,7 +204,7 @@ public final class TeamState {
         sp.m_8999_(arena, s[0], s[1], s[2], (float) s[3], (float) s[4]);
     }
 
-    /** Мир по точному ключу, затем по полному id, затем по path без учёта регистра. */
+    /** Мир по точному ключу, затем по path без учёта регистра. */
     private static ServerLevel resolveLevel(MinecraftServer server, String spec) {
         // Same lookup as SpectatorService.resolveLevel. Both must resolve a spec to the same
         // world, since teleports here and arena checks there depend on it.
@@ -217,10 +217,6 @@ public final class TeamState {
         ServerLevel exact = server.m_129880_(key);
         if (exact != null) return exact;
         String wantedPath = loc.m_135815_().toLowerCase();
-        for (ServerLevel sl : server.m_129785_()) {
-            ResourceLocation id = sl.m_46472_().m_135782_();
-            if (id.toString().equalsIgnoreCase(spec)) return sl;
-        }
         for (ServerLevel sl : server.m_129785_()) {
             ResourceLocation id = sl.m_46472_().m_135782_();
             if (id.m_135815_().equalsIgnoreCase(wantedPath)) return sl;
